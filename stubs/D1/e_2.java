@@ -1,0 +1,27 @@
+// Stand-in for a generated factory of the transport runtime: gives the values of its providers as a list.
+package D1;
+
+import java.util.Arrays;
+
+import javax.inject.Provider;
+
+public final class e_2 implements Provider {
+    public final Provider a;
+    public final Provider b;
+    public final Provider c;
+    public final Provider d;
+    public final int kind;
+
+    public e_2(Provider a, Provider b, Provider c, Provider d, int kind) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get() {
+        return Arrays.asList(this.a.get(), this.b.get(), this.c.get(), this.d.get());
+    }
+}

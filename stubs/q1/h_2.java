@@ -1,0 +1,20 @@
+// Stand-in for CameraX's rotation helper.
+package q1;
+
+public final class h_2 {
+    /** Surface rotation 0-3 to degrees. */
+    public static int b(int rotation) {
+        switch (rotation) {
+            case 0:
+                return 0;
+            case 1:
+                return 90;
+            case 2:
+                return 180;
+            case 3:
+                return 270;
+            default:
+                throw new IllegalArgumentException("Unsupported surface rotation: " + rotation);
+        }
+    }
+}
