@@ -283,6 +283,10 @@ class BluetoothUsbPrinterTransport : o0.h_2 {
                         .invoke(remote, 1) as? BluetoothSocket
                 socket?.connect()
             } catch (_: Exception) {
+                try {
+                    socket?.close()
+                } catch (_: IOException) {
+                }
                 socket = null
             }
         }
