@@ -4,17 +4,19 @@ import A.o0_2;
 
 import L2.Logger;
 
-import U2.k_2;
-
 import android.util.Size;
-
-import e3.l_2;
 
 import i2.Item;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import u.G_2;
 import u.J_2;
@@ -26,7 +28,7 @@ import u1.ItemConverter;
 import w2.EventCallback;
 import w2.Holder;
 
-public final class DispatchingFunction implements l_2 {
+public final class DispatchingFunction implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -36,7 +38,7 @@ public final class DispatchingFunction implements l_2 {
     }
 
     @Override
-    public final Object g(Object p) {
+    public final Object invoke(Object p) {
         switch (this.kind) {
             case 0:
                 Pipeline pipeline = (Pipeline) this.target;
@@ -44,17 +46,17 @@ public final class DispatchingFunction implements l_2 {
                 // process runs.
                 pipeline.stage.getClass();
                 pipeline.process(p);
-                return T2.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 return ((v_2) this.target).m;
             case 2:
-                return p == ((U2.d) this.target) ? "(this Collection)" : String.valueOf(p);
+                return p == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(p);
             case 3:
                 String str = (String) p;
-                f3.g_2.e(str, "message");
+                Intrinsics.checkNotNullParameter(str, "message");
 
                 ((Logger) this.target).log(str);
-                return T2.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 // applies a new target rotation; the target size is swapped when the orientation turns by 90 degrees
                 int intValue = ((Integer) p).intValue();
@@ -64,7 +66,7 @@ public final class DispatchingFunction implements l_2 {
                     // Returns early when the current rotation already equals the requested one, so
                     // the builder and camera state are not rebuilt.
                     if (currentRotation != -1 && currentRotation == intValue) {
-                        return T2.h_2.a;
+                        return Unit.INSTANCE;
                     }
                     G_2 builder = (G_2) snapshot.k(snapshot.e);
                     o0_2 params = (o0_2) builder.O();
@@ -108,31 +110,31 @@ public final class DispatchingFunction implements l_2 {
                     }
                     snapshot.F();
                 }
-                return T2.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 Integer num = (Integer) p;
-                f3.g_2.b(num);
+                Intrinsics.checkNotNull(num);
 
                 ((EventCallback) this.target).send(num);
-                return T2.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 double value = ((w0_2) p).c();
 
                 ((EventCallback) this.target).send(Double.valueOf(value));
-                return T2.h_2.a;
+                return Unit.INSTANCE;
             default:
                 List collection = (List) p;
-                f3.g_2.b(collection);
+                Intrinsics.checkNotNull(collection);
                 // Sized to the input list so converting each item does not regrow the array.
-                ArrayList arrayList = new ArrayList(k_2.d(collection));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(collection, 10));
                 Iterator<Item> it = collection.iterator();
                 while (it.hasNext()) {
                     Item item = it.next();
-                    f3.g_2.b(item);
+                    Intrinsics.checkNotNull(item);
                     arrayList.add(ItemConverter.convert(item));
                 }
                 ((EventCallback) this.target).send(arrayList);
-                return T2.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

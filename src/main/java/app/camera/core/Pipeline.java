@@ -1,12 +1,12 @@
 package app.camera.core;
 
-import e3.l_2;
+import kotlin.jvm.functions.Function1;
 
 /** A camera pipeline step: runs its stage on each value given to it. */
 public final class Pipeline {
-    public l_2 stage;
+    public Function1 stage;
 
     public void process(Object p) {
-        this.stage.g(p);
+        this.stage.invoke(p);
     }
 }

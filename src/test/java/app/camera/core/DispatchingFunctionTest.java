@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
 
 import org.junit.Test;
 
@@ -31,7 +32,7 @@ public class DispatchingFunctionTest {
     private final List<Object> sent = new ArrayList<>();
 
     private Object g(int kind, Object target, Object p) {
-        return new DispatchingFunction(kind, target).g(p);
+        return new DispatchingFunction(kind, target).invoke(p);
     }
 
     private static o0_2 config(Object... keysAndValues) {
@@ -53,14 +54,14 @@ public class DispatchingFunctionTest {
         holder.m = "value";
         assertEquals("value", g(1, holder, null));
 
-        U2.d collection = new U2.d() {
+        AbstractCollection<Object> collection = new AbstractCollection<Object>() {
             @Override
-            public Iterator iterator() {
+            public Iterator<Object> iterator() {
                 return sent.iterator();
             }
 
             @Override
-            public int size() {
+            public int getSize() {
                 return sent.size();
             }
         };
