@@ -23,6 +23,8 @@ import android.util.Log
 
 import com.google.mlkit.common.internal.MlKitComponentDiscoveryService
 
+import dagger.internal.DoubleCheck
+
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Collections
@@ -66,14 +68,14 @@ class BluetoothUsbPrinterTransport : o0.h_2 {
         val ctx = context
             ?: throw IllegalStateException("${Context::class.java.canonicalName} must be set")
         val component = d()
-        component.P = U0.a_2.a(f_2.a)
+        component.P = DoubleCheck.provider(f_2.a)
         val contextInstance = T1.a_2(ctx)
         component.Q = contextInstance
         val firstFactory = T0.f_2(contextInstance, 0)
-        component.R = U0.a_2.a(b1_2(contextInstance, firstFactory, 29, false))
+        component.R = DoubleCheck.provider(b1_2(contextInstance, firstFactory, 29, false))
         val contextFromComponent = component.Q
         val secondFactory = T0.f_2(contextFromComponent, 1)
-        val sharedProvider = U0.a_2.a(J_2(26, secondFactory))
+        val sharedProvider = DoubleCheck.provider(J_2(26, secondFactory))
         component.S = sharedProvider
         val sixFactory = f2.a_2(6)
         val contextForModules = component.Q
@@ -86,7 +88,7 @@ class BluetoothUsbPrinterTransport : o0.h_2 {
             contextForModules, storeProvider, sharedProvider, moduleProvider, executorProvider, sharedProvider,
         )
         val thirdModule = D1.e_2(executorProvider, sharedProvider, moduleProvider, sharedProvider, 10)
-        component.T = U0.a_2.a(P_2(firstModule, secondModule, thirdModule, 23))
+        component.T = DoubleCheck.provider(P_2(firstModule, secondModule, thirdModule, 23))
         return component
     }
 
