@@ -23,9 +23,9 @@ class PosMethodHandler(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Any variant outside the three constants is served as the fullscreen group.
         when (variant) {
-            Companion.V_PAYMENTS -> handlePayments(call, result)
-            Companion.V_HARDWARE -> handleHardware(call, result)
-            Companion.V_USB -> handleUsb(call, result)
+            V_PAYMENTS -> handlePayments(call, result)
+            V_HARDWARE -> handleHardware(call, result)
+            V_USB -> handleUsb(call, result)
             else -> handleFullscreen(call, result)
         }
     }
@@ -159,14 +159,13 @@ class PosMethodHandler(
                 val prefs = activity.applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE)
                 // Código numérico: completado com zeros à esquerda e limitado aos 8 últimos dígitos;
                 // com outros caracteres: os 8 primeiros.
-                val empresaCodigo = empresa.trim()
                 val codigoSitef = when {
-                    empresaCodigo.isEmpty() -> ""
+                    empresa.isEmpty() -> ""
                     // An all-digit code is left-padded to 8 digits and cut to its last 8, so "123"
                     // becomes "00000123" and "1234567890" becomes "34567890". Any other text keeps
                     // its first 8 characters.
-                    empresaCodigo.all { it.isDigit() } -> empresaCodigo.padStart(8, '0').takeLast(8)
-                    else -> empresaCodigo.take(8)
+                    empresa.all { it.isDigit() } -> empresa.padStart(8, '0').takeLast(8)
+                    else -> empresa.take(8)
                 }
                 prefs.edit()
                     .putString("codigoSitef", codigoSitef)
@@ -285,7 +284,6 @@ class PosMethodHandler(
     private fun handlePayments(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "pagseguroPay", "veroPay", "redePay", "sicrediPay", "picpayPay", "stonePay", "cieloPay" -> {
-                val req = call.arguments as? Map<String, Any?>
                 // The id is based on the current time in milliseconds, so two calls in the same
                 // millisecond get the same id.
                 val txId = "native-stub-${System.currentTimeMillis()}"
@@ -343,7 +341,6 @@ class PosMethodHandler(
                 result.success(mapOf("status" to "EMPTY"))
             "destaxaPay", "destaxaCancel" -> {
                 if (call.method == "destaxaPay") {
-                    val req = call.arguments as? Map<String, Any?>
                     val txId = "native-stub-${System.currentTimeMillis()}"
                     result.success(
                         mapOf(
@@ -362,7 +359,6 @@ class PosMethodHandler(
                 }
             }
             "destaxaSendDynamicField" -> {
-                val remote = call.arguments?.toString()?.trim().orEmpty()
                 // This always replies false, whatever argument is passed.
                 result.success(false)
             }
