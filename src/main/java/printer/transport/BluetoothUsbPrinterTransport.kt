@@ -73,19 +73,17 @@ class BluetoothUsbPrinterTransport : o0.h_2 {
         component.Q = contextInstance
         val firstFactory = T0.f_2(contextInstance, 0)
         component.R = DoubleCheck.provider(b1_2(contextInstance, firstFactory, 29, false))
-        val contextFromComponent = component.Q
-        val secondFactory = T0.f_2(contextFromComponent, 1)
+        val secondFactory = T0.f_2(contextInstance, 1)
         val sharedProvider = DoubleCheck.provider(J_2(26, secondFactory))
         component.S = sharedProvider
         val sixFactory = f2.a_2(6)
-        val contextForModules = component.Q
         // The same sharedProvider instance is passed to every module, so they all share one.
-        val moduleProvider = P_2(contextForModules, sharedProvider, sixFactory, 25)
+        val moduleProvider = P_2(contextInstance, sharedProvider, sixFactory, 25)
         val executorProvider = component.P
         val storeProvider = component.R
         val firstModule = k_2(executorProvider, storeProvider, moduleProvider, sharedProvider, sharedProvider)
         val secondModule = k0_2(
-            contextForModules, storeProvider, sharedProvider, moduleProvider, executorProvider, sharedProvider,
+            contextInstance, storeProvider, sharedProvider, moduleProvider, executorProvider, sharedProvider,
         )
         val thirdModule = D1.e_2(executorProvider, sharedProvider, moduleProvider, sharedProvider, 10)
         component.T = DoubleCheck.provider(P_2(firstModule, secondModule, thirdModule, 23))
@@ -103,10 +101,9 @@ class BluetoothUsbPrinterTransport : o0.h_2 {
             if (packageManager == null) {
                 Log.w("ComponentDiscovery", "Context has no PackageManager.")
             } else {
-                // 128 is PackageManager.GET_META_DATA. Without it, serviceInfo.metaData would be
-                // null.
+                // Without GET_META_DATA, serviceInfo.metaData would be null.
                 val serviceInfo = packageManager.getServiceInfo(
-                    ComponentName(ctx, MlKitComponentDiscoveryService::class.java), 128,
+                    ComponentName(ctx, MlKitComponentDiscoveryService::class.java), PackageManager.GET_META_DATA,
                 )
                 if (serviceInfo == null) {
                     Log.w(
