@@ -52,47 +52,47 @@ public final class DispatchingFunction implements Function1 {
             case 2:
                 return p == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(p);
             case 3:
-                String str = (String) p;
-                Intrinsics.checkNotNullParameter(str, "message");
+                String message = (String) p;
+                Intrinsics.checkNotNullParameter(message, "message");
 
-                ((Logger) this.target).log(str);
+                ((Logger) this.target).log(message);
                 return Unit.INSTANCE;
             case 4:
                 // applies a new target rotation; the target size is swapped when the orientation turns by 90 degrees
-                int intValue = ((Integer) p).intValue();
+                int targetRotation = ((Integer) p).intValue();
                 J_2 snapshot = ((Holder) this.target).snapshot;
                 if (snapshot != null) {
                     int currentRotation = ((o0_2) snapshot.g).N(-1);
                     // Returns early when the current rotation already equals the requested one, so
                     // the builder and camera state are not rebuilt.
-                    if (currentRotation != -1 && currentRotation == intValue) {
+                    if (currentRotation != -1 && currentRotation == targetRotation) {
                         return Unit.INSTANCE;
                     }
                     G_2 builder = (G_2) snapshot.k(snapshot.e);
                     o0_2 params = (o0_2) builder.O();
                     int rotation = params.N(-1);
-                    if (rotation == -1 || rotation != intValue) {
+                    if (rotation == -1 || rotation != targetRotation) {
                         // Kinds 0 and 1 set only key j; every other kind sets both j and k to the
                         // same rotation.
                         switch (builder.P) {
                             case 0:
                             case 1:
-                                builder.Q.n(o0_2.j, Integer.valueOf(intValue));
+                                builder.Q.n(o0_2.j, targetRotation);
                                 break;
                             default:
-                                builder.Q.n(o0_2.j, Integer.valueOf(intValue));
-                                builder.Q.n(o0_2.k, Integer.valueOf(intValue));
+                                builder.Q.n(o0_2.j, targetRotation);
+                                builder.Q.n(o0_2.k, targetRotation);
                                 break;
                         }
                     }
                     // The size swap is skipped when either rotation is unset (-1) or both are
                     // equal, since no orientation change can be measured.
-                    if (!(rotation == -1 || intValue == -1 || rotation == intValue)) {
+                    if (!(rotation == -1 || targetRotation == -1 || rotation == targetRotation)) {
                         int degrees = q1.h_2.b(rotation);
                         // A turn between 90 and 270 degrees differs by 180, so the remainder is 0
                         // and the size keeps its shape; 0 to 90 gives 90 and swaps it, for example
                         // 640x480 becoming 480x640.
-                        if (Math.abs(q1.h_2.b(intValue) - degrees) % 180 == 90) {
+                        if (Math.abs(q1.h_2.b(targetRotation) - degrees) % 180 == 90) {
                             Size size = (Size) params.h(o0_2.m, null);
                             if (size != null) {
                                 builder.Q.n(o0_2.m, new Size(size.getHeight(), size.getWidth()));
@@ -120,7 +120,7 @@ public final class DispatchingFunction implements Function1 {
             case 6:
                 double value = ((w0_2) p).c();
 
-                ((EventCallback) this.target).send(Double.valueOf(value));
+                ((EventCallback) this.target).send(value);
                 return Unit.INSTANCE;
             default:
                 List collection = (List) p;

@@ -23,17 +23,17 @@ abstract public class MainThreadHelper {
     public static p_2 combine(p_2... listeners) {
         // Wraps the varargs array without copying it, so the wrapper built for several callbacks
         // sees later changes to that array.
-        List flowsList = Arrays.asList(listeners);
+        List listenerList = Arrays.asList(listeners);
 
-        if (flowsList.isEmpty()) {
+        if (listenerList.isEmpty()) {
             return new r_2();
         }
 
-        if (flowsList.size()==1) {
-            return (p_2)flowsList.get(0);
+        if (listenerList.size()==1) {
+            return (p_2)listenerList.get(0);
         }
 
-        return new q_2(flowsList);
+        return new q_2(listenerList);
     }
 
     public static volatile Handler mainHandler;
